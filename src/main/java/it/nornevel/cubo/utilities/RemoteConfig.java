@@ -1,0 +1,7 @@
+package it.nornevel.cubo.utilities;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class RemoteConfig {
+}
