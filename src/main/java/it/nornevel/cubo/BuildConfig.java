@@ -7,7 +7,8 @@ public final class BuildConfig {
   public static final String FLAVOR = "Cubo";
   public static final int VERSION_CODE = 66;
   public static final String VERSION_NAME = "1.5.6";
-  public static final String API_URL_BASE_HOST = "https://api.museum-app.example/";
+  // The system property cubo.api.url points the app at another backend, such as a local one.
+  public static final String API_URL_BASE_HOST = System.getProperty("cubo.api.url", "https://api.museum-app.example/");
   public static final boolean ENABLE_LOGIN = true;
   public static final boolean ENABLE_SIDEREO_LINK = true;
   public static final boolean IS_MULTI_EXHIBITION = true;

@@ -2,6 +2,7 @@ package it.nornevel.cubo.api;
 
 import android.util.Log;
 
+import it.nornevel.cubo.BuildConfig;
 import it.nornevel.cubo.api.models.ArtworkEmotion;
 import it.nornevel.cubo.api.models.CarillionStatus;
 import it.nornevel.cubo.api.models.Exhibition;
@@ -70,7 +71,7 @@ public class CuboAPI {
     private static Retrofit getRetrofit(){
         if(retrofit == null){
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(BuildConfig.API_URL_BASE_HOST)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(getHttpClient())

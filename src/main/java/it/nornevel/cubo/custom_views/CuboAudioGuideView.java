@@ -49,7 +49,7 @@ public class CuboAudioGuideView extends RelativeLayout implements View.OnClickLi
 			// Position as a percentage of duration, e.g. 30000 ms of 120000 ms gives 25.0; the
 			// loop repeats every 500 ms until mUpdateProgress is cleared.
 			float val = mMediaPlayer.getCurrentPosition() * (100.0f / mMediaPlayer.getDuration());
-			mAudioProgress.setProgress(val);
+			mAudioProgress.setProgress((int) val);
 			if(mUpdateProgress)
 				postDelayed(mUpdateRunnable, 500);
 		}

@@ -612,11 +612,20 @@ public class CuboMainMenu extends RelativeLayout implements View.OnClickListener
 
         @Override
         protected CarillionStatus doInBackground(Void... params) {
-            return CuboAPI.getCarillionStatus().toBlocking().first();
+            // Without a connection the status stays unknown and the icon hidden.
+            try {
+                return CuboAPI.getCarillionStatus().toBlocking().first();
+            } catch (RuntimeException e) {
+                Log.w(TAG, "Carillon status not available", e);
+                return null;
+            }
         }
 
         @Override
         protected void onPostExecute(CarillionStatus carillionStatus) {
+            if (carillionStatus == null) {
+                return;
+            }
             logCarillionStatus(carillionStatus);
             // Without stored settings, a running status neither starts a timer nor hides the icon,
             // so the icon stays invisible from onPreExecute.

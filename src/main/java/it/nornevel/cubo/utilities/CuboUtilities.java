@@ -591,7 +591,7 @@ public class CuboUtilities {
             }
         }
         // Stored after cleanup, so the next call compares against this exhibition.
-        UserSettings.getInstance(context).setExhibition(exhibition);
+        UserSettings.getInstance(context).setLastExhibitionLoaded(exhibition);
     }
 
     //for checking for new exhibitions
@@ -621,7 +621,7 @@ public class CuboUtilities {
                 Log.e(TAG, "cleanResources - Failed cleaning media directory");
             }
         }
-        UserSettings.getInstance(context).setExhibitionsList(exhibitionList);
+        UserSettings.getInstance(context).setLastExhibitionsLoaded(exhibitionList);
     }
 
     /**
