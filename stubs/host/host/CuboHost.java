@@ -1,17 +1,24 @@
 // Stand-in for the Android device that hosts the app: it starts the backend stand-in with the
 // sample data, then runs the app under Robolectric. It launches LoginActivity and then every
-// activity the app itself starts, taps the given view ids in order ("back" presses Back), and after
+// activity the app itself starts, taps the given view ids in order ("id:2" the second one shown, "back" presses Back), and after
 // each step prints the visible texts and writes a PNG to target/screens/.
 // Run: bash stubs/start [view id ...]
 package host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,6 +41,8 @@ import java.time.Duration;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Deque;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -68,7 +78,12 @@ public class CuboHost {
         System.setProperty("cubo.api.url", "http://127.0.0.1:" + port + "/");
         CuboBackend backend = new CuboBackend(port, new File("stubs/data"));
         try {
-            // The device decodes any audio or video file as one minute long.
+            // The device creates the content providers of the manifest when the app starts ...
+            Application app = RuntimeEnvironment.getApplication();
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+            // ... and decodes any audio or video file as one minute long.
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
             stack.push(Robolectric.buildActivity(LoginActivity.class).setup());
             requestCodes.push(-1);
@@ -93,19 +108,46 @@ public class CuboHost {
         return stack.peek().get();
     }
 
-    private void click(String idName) {
+    /**
+     * Taps the middle of the view as a finger would, so the touch goes to whatever is clickable
+     * there.
+     */
+    private void click(String tap) {
+        // "id:2" taps the second view shown with that id, as in the rows of a list
+        String idName = tap.split(":")[0];
+        int nth = tap.contains(":") ? Integer.parseInt(tap.split(":")[1]) : 1;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = null;
-        if (dialog != null && dialog.isShowing()) {
-            view = dialog.findViewById(id(idName));
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        findShown(root, id(idName), found);
+        if (found.size() < nth) {
+            throw new AssertionError("No visible view " + tap + " on " + current().getClass().getSimpleName());
         }
-        if (view == null) {
-            view = current().findViewById(id(idName));
+        View view = found.get(nth - 1);
+        // the user scrolls until the view is on the screen
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + view.getWidth() / 2f;
+        float y = location[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    private static void findShown(View view, int id, List<View> found) {
+        if (!view.isShown()) return;
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findShown(((ViewGroup) view).getChildAt(i), id, found);
+            }
         }
-        if (view == null || !view.isShown()) {
-            throw new AssertionError("No visible view " + idName + " on " + current().getClass().getSimpleName());
-        }
-        view.performClick();
     }
 
     private int id(String name) {

@@ -76,7 +76,7 @@ public class StartAndDownloadTest {
         SpazioArte space = settings.getSpaziArte().get(0);
         assertEquals(2, space.getImages().size());
         assertTrue(space.getImages().get(0).exists());
-        assertFalse(settings.getExhibitionsSettingsMap().getSettingsForExhibitionId("2").is_bloom_enabled);
+        assertFalse(settings.getExhibitionsSettingsMap().getSettingsForExhibitionId("2").is_curator_shown);
         assertEquals("cubo-live-01", settings.getExhibitionsSettingsMap().getSettingsForExhibitionId("1").getStreaming().getUrlId());
     }
 

@@ -1,9 +1,19 @@
 package it.nornevel.cubo;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -11,11 +21,14 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.CuboBackend;
 import it.nornevel.cubo.abstract_classes.CuboBaseActivity;
 import it.nornevel.cubo.accessory_activities.DownloadActivity;
+import it.nornevel.cubo.activites.MultiExhibitionMainActivity;
 import it.nornevel.cubo.utilities.StorageUtilities;
 import it.nornevel.cubo.utilities.UserSettings;
 
@@ -23,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend stand-in for the tests: one per test run, on a free port of 127.0.0.1 chosen before
- * the app first reads cubo.api.url. Robolectric gives each test a new application but keeps the
- * app's static state, so fresh() drops what the app caches in statics.
+ * the app first reads cubo.api.url. Robolectric gives each test a new application and files
+ * folder but keeps static state, so fresh() drops what the app and FileProvider cache in statics.
  */
 public final class TestBackend {
 
@@ -59,8 +72,55 @@ public final class TestBackend {
         settings.setAccessible(true);
         settings.set(null, null);
         StorageUtilities.getFileList().clear();
+        Field fileProviderPaths = FileProvider.class.getDeclaredField("sCache");
+        fileProviderPaths.setAccessible(true);
+        ((Map<?, ?>) fileProviderPaths.get(null)).clear();
         CuboBaseActivity.selectedExhibitionIndex = 0;
+        Field autocycling = MultiExhibitionMainActivity.class.getDeclaredField("mIsAutocycling");
+        autocycling.setAccessible(true);
+        autocycling.set(null, true);
+        startProviders();
         start();
+    }
+
+    /**
+     * Creates the content providers of the manifest, as a device does when the app starts.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /**
+     * Opens the page that the given one started last, as the device would, and lets it load.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> page) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(page.getName())) {
+            throw new AssertionError("Expected " + page.getSimpleName() + " to be opened, not " + intent);
+        }
+        return open(page, intent);
+    }
+
+    public static <T extends Activity> T open(Class<T> page, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Waits for the background tasks of the app, then runs what they posted to the main thread.
+     */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getTaskCount() == tasks.getCompletedTaskCount());
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /**
@@ -74,6 +134,11 @@ public final class TestBackend {
             throw new AssertionError("The download did not finish");
         }
         shadowOf(activity).getNextStartedActivity();
+        settle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**
