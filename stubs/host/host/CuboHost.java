@@ -76,7 +76,7 @@ public class CuboHost {
             port = socket.getLocalPort();
         }
         System.setProperty("cubo.api.url", "http://127.0.0.1:" + port + "/");
-        CuboBackend backend = new CuboBackend(port, new File("stubs/data"));
+        CuboBackend backend = new CuboBackend(port, new File(System.getProperty("cubo.data", "stubs/data")));
         try {
             // The device creates the content providers of the manifest when the app starts ...
             Application app = RuntimeEnvironment.getApplication();
