@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import it.nornevel.cubo.accessory_activities.BrowserActivity;
 import it.nornevel.cubo.accessory_activities.DownloadActivity;
@@ -84,14 +85,21 @@ public class StartAndDownloadTest {
     public void unreachableBackendIsToldAndOpensNothing() throws Exception {
         TestBackend.fresh();
         TestBackend.stop();
+        // on a device an exception left on a background thread ends the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         try {
             DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
             TextView message = activity.findViewById(R.id.download_message);
             TestBackend.waitFor(() -> message.getText().toString().equals(activity.getString(R.string.download_error)));
+            TestBackend.settle();
             assertEquals(activity.getString(R.string.download_error), message.getText().toString());
             assertFalse(activity.isFinishing());
             assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue("crashed: " + crashes, crashes.isEmpty());
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
             TestBackend.start();
         }
     }
