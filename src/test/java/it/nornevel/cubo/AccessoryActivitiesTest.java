@@ -80,7 +80,7 @@ public class AccessoryActivitiesTest {
     @Test
     public void aboutPopupsCloseWithTheirCentralButton() {
         Activity dataShape = Robolectric.buildActivity(AboutDataShapeActivity.class).setup().get();
-        assertEquals(activityText(dataShape, R.string.about_data_shape_title), ((TextView) dataShape.findViewById(R.id.about_title)).getText().toString());
+        assertEquals(dataShape.getString(R.string.about_data_shape_title), ((TextView) dataShape.findViewById(R.id.about_title)).getText().toString());
         dataShape.findViewById(R.id.central_close_button).performClick();
         assertTrue(dataShape.isFinishing());
         assertEquals(R.anim.fade_out, shadowOf(dataShape).getPendingTransitionExitAnimationResourceId());
@@ -91,9 +91,5 @@ public class AccessoryActivitiesTest {
         // the live video popup slides down instead of fading
         assertEquals(R.anim.slide_out_down, shadowOf(liveVideo).getPendingTransitionExitAnimationResourceId());
         assertNotNull(liveVideo.findViewById(R.id.about_text));
-    }
-
-    private static String activityText(Activity activity, int id) {
-        return activity.getString(id);
     }
 }
