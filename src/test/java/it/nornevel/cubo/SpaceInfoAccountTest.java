@@ -21,10 +21,13 @@ import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import it.nornevel.cubo.accessory_activities.BrowserActivity;
 import it.nornevel.cubo.accessory_activities.ImageDetailActivity;
@@ -33,7 +36,6 @@ import it.nornevel.cubo.activites.InfoActivity;
 import it.nornevel.cubo.activites.LoginActivity;
 import it.nornevel.cubo.activites.SpazioArteActivity;
 import it.nornevel.cubo.utilities.CuboUtilities;
-import it.nornevel.cubo.utilities.SerializationUtilities;
 import it.nornevel.cubo.utilities.UserSettings;
 
 /**
@@ -102,10 +104,21 @@ public class SpaceInfoAccountTest {
     }
 
     @Test
-    public void accountGreetsRatesShowsThePolicyAndLogsOut() throws Exception {
+    public void accountGreetsTheSignedInUserRatesShowsThePolicyAndLogsOut() throws Exception {
         TestBackend.download();
-        // without a first name of its own, the profile's one greets the user
-        CuboUtilities.setLoggedUser(SerializationUtilities.deserializeUserData("{\"profile\": {\"firstName\": \"Ada\"}}"));
+        // the sign-in service answers with this account; without a first name of its own, the
+        // profile's one greets the user
+        File account = File.createTempFile("account", ".json");
+        account.deleteOnExit();
+        Files.write(account.toPath(), "{\"profile\": {\"firstName\": \"Ada\"}}".getBytes(StandardCharsets.UTF_8));
+        String sample = System.setProperty("gigya.account", account.getPath());
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.loginActivity_facebookLoginButton).performClick();
+            TestBackend.waitFor(login::isFinishing);
+        } finally {
+            System.setProperty("gigya.account", sample);
+        }
         AccountActivity page = TestBackend.open(AccountActivity.class, null);
         assertEquals("Hello Ada!", text(page, R.id.accountActivity_greetingLabel));
 

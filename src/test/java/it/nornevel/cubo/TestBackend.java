@@ -36,8 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend stand-in for the tests: one per test run, on a free port of 127.0.0.1 chosen before
- * the app first reads cubo.api.url. Robolectric gives each test a new application and files
- * folder but keeps static state, so fresh() drops what the app and FileProvider cache in statics.
+ * the app first reads cubo.api.url; the sample account signs in. Robolectric gives each test a new
+ * application and files folder but keeps static state, so fresh() drops what the app and
+ * FileProvider cache in statics.
  */
 public final class TestBackend {
 
@@ -51,6 +52,7 @@ public final class TestBackend {
                     port = socket.getLocalPort();
                 }
                 System.setProperty("cubo.api.url", "http://127.0.0.1:" + port + "/");
+                System.setProperty("gigya.account", "stubs/data/account.json");
             }
             backend = new CuboBackend(port, new File("stubs/data"));
         }

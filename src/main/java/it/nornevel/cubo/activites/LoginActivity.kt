@@ -24,6 +24,7 @@ import it.nornevel.cubo.abstract_classes.CuboBaseActivity
 import it.nornevel.cubo.accessory_activities.BrowserActivity
 import it.nornevel.cubo.accessory_activities.DownloadActivity
 import it.nornevel.cubo.api.models.CuboUserAccount
+import it.nornevel.cubo.utilities.CuboUtilities
 import it.nornevel.cubo.utilities.PermissionsManager
 
 /**
@@ -103,6 +104,7 @@ class LoginActivity : CuboBaseActivity(), View.OnClickListener {
                 override fun onSuccess(account: CuboUserAccount?) {
                     hideLoading()
                     Log.d(TAG, "onSuccess")
+                    CuboUtilities.setLoggedUser(account)
                     openDownloadActivity()
                 }
 

@@ -1,8 +1,8 @@
 package it.nornevel.cubo.api.models;
 
 /**
- * Account schema of the sign-in service; the app reads none of its fields.
+ * Account schema of the sign-in service: the signed-in account is the logged user.
  */
-public class CuboUserAccount
+public class CuboUserAccount extends User
 {
 }
