@@ -12,7 +12,9 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -36,13 +38,16 @@ public class HomeAndMenuTest {
     @Test
     public void homeRotatesThroughTheExhibitionsAsTheirSettingsSay() throws Exception {
         TestBackend.download();
-        MultiExhibitionMainActivity home = TestBackend.open(MultiExhibitionMainActivity.class, null);
+        ActivityController<MultiExhibitionMainActivity> controller = Robolectric.buildActivity(MultiExhibitionMainActivity.class).setup();
+        MultiExhibitionMainActivity home = controller.get();
+        TestBackend.settle();
         assertEquals("Shapes of colour", text(home, R.id.main_title_textView));
         assertEquals("October 15 - December 20", text(home, R.id.main_date_textView));
         assertEquals("Curated by Anna Neri", text(home, R.id.main_curator_textView));
         assertEquals("Cubo\nBologna", text(home, R.id.main_space_location));
 
-        // the slider moves on by itself; the second exhibition hides its title and curator
+        // a quick trip away and back keeps one rotation, which moves the slider on by itself; the second exhibition hides its title and curator
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertEquals(1, ((SliderLayout) home.findViewById(R.id.multi_exhibition_slider)).getCurrentPosition());
         assertEquals("", text(home, R.id.main_title_textView));

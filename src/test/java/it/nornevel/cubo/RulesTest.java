@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -20,7 +22,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import it.nornevel.cubo.DTOs.DataShapeData;
 import it.nornevel.cubo.DTOs.OperaListItem;
+import it.nornevel.cubo.adapters.DataShapeAdapter;
+import it.nornevel.cubo.adapters.OperaAdapter;
 import it.nornevel.cubo.api.models.Exhibition;
 import it.nornevel.cubo.api.models.FileDescriptor;
 import it.nornevel.cubo.api.models.settings.ExhibitionSettings;
@@ -33,7 +38,7 @@ import it.nornevel.cubo.utilities.UserSettings;
 
 /**
  * Rules under the jobs: when downloaded media are dropped, where files may go, the defaults of
- * settings, the emotion dots and the size of the artwork cards.
+ * settings, the emotion dots, the size of the artwork cards and the rows that lists add.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -101,5 +106,29 @@ public class RulesTest {
         assertEquals(167, vertical.getImageWidth());
         assertEquals(250, vertical.getImageHeight());
         assertEquals(0, new OperaListItem(3, "C", 11, "file:///c.png", 0, 600, 0, 2).getImageWidth());
+    }
+
+    @Test
+    public void listsTellTheirRowsThatAddedRowsAreNew() {
+        List<String> told = new ArrayList<>();
+        RecyclerView.AdapterDataObserver rows = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + " " + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + " " + count);
+            }
+        };
+        List<OperaListItem> artworks = new ArrayList<>(List.of(new OperaListItem(1, "A", 11, "file:///a.png", 800, 600, 0, 0)));
+        OperaAdapter artworkList = new OperaAdapter(artworks, null);
+        artworkList.registerAdapterDataObserver(rows);
+        artworkList.addItems(List.of(new OperaListItem(2, "B", 11, "file:///b.png", 600, 900, 0, 1)));
+        DataShapeAdapter shapeList = new DataShapeAdapter(new ArrayList<>(), null);
+        shapeList.registerAdapterDataObserver(rows);
+        shapeList.addItems(List.of(new DataShapeData(), new DataShapeData()));
+        assertEquals(List.of("inserted 1 1", "inserted 0 2"), told);
     }
 }

@@ -1220,17 +1220,16 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
         }
 
         if (mArtist == null) {
-            // When only the id is set, the artist is looked up by id; if no artist matches, null
-            // is returned and cached as null.
-            if (mIndexArtist == -1) {
+            // When an id is set, the artist is looked up by id, as the cached artist is checked
+            // below; if no artist matches, null is returned and cached as null.
+            if (mArtistId != -1) {
                 for (Artist artist : getExhibition().getArtists()) {
                     if (artist.getId() == mArtistId) {
                         mArtist = artist;
                     }
                 }
             } else {
-                // The index is used only when no id is set; when both are set and nothing is
-                // cached, mArtist stays null.
+                // The index is used only when no id is set.
                 if (mArtistId == -1) {
                     mArtist = getExhibition().getArtists().get(mIndexArtist);
                 }

@@ -227,10 +227,11 @@ public class CollectiveDataShapeActivity extends CuboBaseActivity implements Dat
             public void onClick(View v) {
 
                 // The scroll waits for the layout change because the info panel's top position is
-                // only known after it becomes visible. A new listener is added on each click.
+                // only known after it becomes visible. Each click adds a listener that runs once.
                 mInfoLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
                         mScrollView.smoothScrollTo(0, mInfoLayout.getTop());
                     }
                 });

@@ -32,7 +32,9 @@ public class DataShapesActivity extends CuboBaseActivity implements DataShapesLi
 
 
         DataShapesListFragment fragment = DataShapesListFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.dataShape_listFragment_container, fragment).commit();
+        // A recreated activity gets its list back from the saved state, so it is added once.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.dataShape_listFragment_container, fragment).commit();
 
         FirebaseUtilities.openSectionDataShapes();
     }

@@ -265,6 +265,12 @@ public class FiltroActivity extends CuboBaseActivity {
                     // rimuoviamo il background
                     fadeOutBackground(previousPosition);
                     break;
+                // Every drag ends here, dropped inside or not: the highlight goes and the next
+                // drag starts with no quadrant.
+                case DragEvent.ACTION_DRAG_ENDED:
+                    fadeOutBackground(previousPosition);
+                    previousPosition = -1;
+                    break;
             }
             return true;
         }

@@ -116,6 +116,7 @@ public class InfoActivity extends CuboBaseActivity implements OnMapReadyCallback
                 sArteActiveCoordinates = cuboPos; // update where the Map will move once
                 // the callback is received.
             }
+            else mIndirizzo.setAddress(getString(R.string.info_indirizzo_indirizzo), cuboCoordinates); // default to the Cubo
         }
         else
         {mIndirizzo.setAddress(getString(R.string.info_indirizzo_indirizzo), cuboCoordinates); // default to the Cubo

@@ -38,6 +38,8 @@ class LiveVideoActivity :  CuboBaseActivity(), LiveVideoListener {
 
     lateinit var youTubePlayerView : YouTubePlayerView
 
+    private val handler by lazy { Handler(mainLooper) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -147,9 +149,10 @@ class LiveVideoActivity :  CuboBaseActivity(), LiveVideoListener {
     override fun onPause() {
         super.onPause()
         Log.d(TAG, "onPause")
-        // Pausing is deferred by one second and is not cancelled if the activity resumes sooner.
-        // In that case it can pause a video that onResume has just started again.
-        Handler(mainLooper).postDelayed(
+        // Pausing is deferred by one second; a pending unmute is dropped, and onResume drops the
+        // pause when the activity comes back sooner.
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed(
             {
                 pauseVideo()
             }, 1000
@@ -160,6 +163,7 @@ class LiveVideoActivity :  CuboBaseActivity(), LiveVideoListener {
     override fun onResume() {
         super.onResume()
         Log.d(TAG, "onResume")
+        handler.removeCallbacksAndMessages(null)
         playVideo()
     }
 
@@ -171,7 +175,7 @@ class LiveVideoActivity :  CuboBaseActivity(), LiveVideoListener {
                 youTubePlayer.play()
                 // Audio and the fade-out of the cover wait loadingTimeSeconds. For example, 2.5
                 // gives a 2500 ms delay. Until then the video plays silently behind the cover.
-                Handler(mainLooper).postDelayed(
+                handler.postDelayed(
                     {
                         youTubePlayer.setVolume(100)
                         youTubePlayer.unMute()

@@ -85,8 +85,8 @@ public class MostraActivity extends CuboBaseActivity {
 
         setMainScrollView((ScrollView) findViewById(R.id.mostra_scrollView));
 
-        // The container found in the first layout becomes the content view, so every later
-        // findViewById call searches only inside it.
+        // The base class only keeps the container, as the offset of scrolls to its contents; the
+        // window keeps the whole layout.
         setContentView(mContainer);
 
         //Audio guida

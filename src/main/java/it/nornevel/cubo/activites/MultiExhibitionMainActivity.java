@@ -306,6 +306,13 @@ public class MultiExhibitionMainActivity extends CuboBaseActivity implements
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Pending rotation ticks go with the page; onResume starts the rotation again.
+        mExhibitionRotationHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Auto-rotation only matters with more than one exhibition. On resume it continues from

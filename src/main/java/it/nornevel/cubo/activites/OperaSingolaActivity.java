@@ -30,9 +30,9 @@ public class OperaSingolaActivity extends CuboBaseActivity {
         // The arguments go in the order artist first, then artwork, even though they are read in
         // the opposite order.
         OperaFragment operaFragment = OperaFragment.newInstance(artistParameter, artworkParameter);
-        // add is called on every onCreate, including recreation, so a restored instance can end up
-        // holding a second fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.operaSingolaFragment_container, operaFragment).commit();
+        // A recreated activity gets its fragment back from the saved state, so it is added once.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.operaSingolaFragment_container, operaFragment).commit();
     }
 
     @Override

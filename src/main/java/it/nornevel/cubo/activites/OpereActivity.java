@@ -46,8 +46,10 @@ public class OpereActivity extends CuboBaseActivity
         new LoadExhibitionArtworks().execute(getExhibition(), this);
 
         OpereListFragment fragment = OpereListFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.opere_listFragment_container, fragment)
-        .commit();
+        // A recreated activity gets its list back from the saved state, so it is added once.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.opere_listFragment_container, fragment)
+            .commit();
 
         FirebaseUtilities.openSectionArtworks();
     }

@@ -432,7 +432,9 @@ public class PersonalDataShapeActivity extends CuboBaseActivity implements DataS
                 @Override
                 public void run() {
                     mScrollView.smoothScrollTo(0, v.getBottom());
-                    startCollectiveDS();
+                    if (!hasCollectiveDSFinished && !isCollectiveDSRendering) {
+                        startCollectiveDS();
+                    }
                 }
             }, 500);
 

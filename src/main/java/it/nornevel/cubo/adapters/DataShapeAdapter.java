@@ -142,7 +142,7 @@ public class DataShapeAdapter extends RecyclerView.Adapter<DataShapeAdapter.View
         if(itemsToAdd != null){
             int startPos = mValues.size();
             mValues.addAll(itemsToAdd);
-            notifyItemRangeChanged(startPos, itemsToAdd.size());
+            notifyItemRangeInserted(startPos, itemsToAdd.size());
         }
     }
 

@@ -148,8 +148,8 @@ public class OperaAdapter extends RecyclerView.Adapter<OperaAdapter.ViewHolder> 
         if(holder.mItem.isVerticalImage()){
            int bottomOffsetDP = 30;
            int offsetPX = CuboUtilities.dpToPx(holder.mView.getContext(), bottomOffsetDP);
-           // Only vertical rows change the caption params. A recycled holder from a vertical row
-           // keeps that margin when it is later bound to a horizontal row.
+           // Only vertical rows add the caption margin; a horizontal row sets it back to 0, as a
+           // recycled holder may come from a vertical row.
            RelativeLayout.LayoutParams captionLayour = (RelativeLayout.LayoutParams)holder.mCaptionContainer.getLayoutParams();
            captionLayour.bottomMargin = 0;
            captionLayour.bottomMargin += offsetPX;
@@ -158,6 +158,7 @@ public class OperaAdapter extends RecyclerView.Adapter<OperaAdapter.ViewHolder> 
            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, verticalHeight);
            holder.mView.setLayoutParams(params);
         }else{
+            ((RelativeLayout.LayoutParams) holder.mCaptionContainer.getLayoutParams()).bottomMargin = 0;
             int fixedHeight = CuboUtilities.dpToPx(holder.mView.getContext(), MAX_HEIGHT_ROW_HORIZONTAL);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, fixedHeight);
             holder.mView.setLayoutParams(params);
@@ -185,7 +186,7 @@ public class OperaAdapter extends RecyclerView.Adapter<OperaAdapter.ViewHolder> 
     public void addItems(List<OperaListItem> itemsToAdd){
         int startPos = mValues.size();
         mValues.addAll(itemsToAdd);
-        notifyItemRangeChanged(startPos, itemsToAdd.size());
+        notifyItemRangeInserted(startPos, itemsToAdd.size());
     }
 
     public void clearItems(){

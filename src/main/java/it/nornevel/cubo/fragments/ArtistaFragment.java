@@ -154,10 +154,11 @@ public class ArtistaFragment extends Fragment implements CuboTimelineListener {
                     if (targetView != null)
                         mTimeline.setEventForName(targetView.getText().toString());
                 } else {
-                    // An automatic scroll counts as finished once the target title is within 40
-                    // pixels of the scroll position; after that, user scrolling drives the
-                    // timeline again.
-                    if (mTargetView != null && Math.abs(mTargetView.getTop() - scrollY) < 40)
+                    // An automatic scroll counts as finished once the target title, or the end
+                    // of the page when the title lies below it, is within 40 pixels of the scroll
+                    // position; after that, user scrolling drives the timeline again.
+                    int maxScrollY = v.getChildAt(0).getHeight() - v.getHeight();
+                    if (mTargetView != null && Math.abs(Math.min(mTargetView.getTop(), maxScrollY) - scrollY) < 40)
                         isAutoScrolling = false;
                 }
 
@@ -190,6 +191,8 @@ public class ArtistaFragment extends Fragment implements CuboTimelineListener {
         CuboSeparator.resetFirst();
 
         getCuboActivity().clearPageContent(mContainer);
+        // The titles of the cleared page go too, so the map holds only the views shown.
+        sectionTitles.clear();
 
         Artist artist = getCuboActivity().getArtist();
 

@@ -214,10 +214,13 @@ public class OperaFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             // All view work is posted back to the main thread, because views may only be touched
-            // there.
-            getCuboActivity().runOnUiThread(new Runnable() {
+            // there; a fragment that has left its activity by then has nothing to fill.
+            CuboBaseActivity activity = getCuboActivity();
+            if (activity == null) return null;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     FileDescriptor descriptor = getOpera().getImageHigh();
                     // The high-resolution image is preferred; the normal image is used only when
                     // it is missing.
@@ -239,13 +242,13 @@ public class OperaFragment extends Fragment {
                                         public void onSuccess() {
                                             // The button offset is computed after the next layout,
                                             // when the loaded image has its final bottom; the
-                                            // listener is never removed, so it runs on every
-                                            // layout pass.
+                                            // listener then removes itself, so it runs once.
                                             mMainImage.getViewTreeObserver()
                                                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                                                         @Override
                                                         public void onGlobalLayout() {
+                                                            mMainImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                             calculateDeltaHeight();
                                                             buttonUp();
                                                         }
