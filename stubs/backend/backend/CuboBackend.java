@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -131,7 +132,10 @@ public class CuboBackend {
             carillon = carillon.deepCopy();
             carillon.addProperty("requested", true);
             carillon.addProperty("running", true);
-            carillon.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            // The start time is given in UTC.
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            carillon.addProperty("startTime", utc.format(new Date()));
             sendJson(exchange, carillon);
         } else if (route.equals("artworkemotions") && exchange.getRequestMethod().equals("POST")) {
             JsonObject emotion = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -19,10 +19,13 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -37,6 +40,8 @@ import it.nornevel.cubo.activites.DataShapesActivity;
 import it.nornevel.cubo.activites.EmotionsSelectorActivity;
 import it.nornevel.cubo.activites.OperaSingolaActivity;
 import it.nornevel.cubo.activites.OpereActivity;
+import it.nornevel.cubo.api.models.Artist;
+import it.nornevel.cubo.custom_views.ArtistSelector;
 import it.nornevel.cubo.utilities.UserSettings;
 
 /**
@@ -195,5 +200,15 @@ public class ArtworksAndArtistTest {
         assertEquals("The blue years", ((TextView) lastTitle).getText().toString());
         scroll.scrollTo(0, lastTitle.getTop() - scroll.getWidth() / 2);
         assertEquals("First exhibition", text(page, R.id.timeline_section_title));
+    }
+
+    @Test
+    public void artistSelectorTakesANameWithExtraSpaces() {
+        ArtistSelector selector = new ArtistSelector(RuntimeEnvironment.getApplication());
+        Artist opened = new Gson().fromJson("{\"id\": 31, \"name\": \"Ada Verdi\"}", Artist.class);
+        Artist spaced = new Gson().fromJson("{\"id\": 32, \"name\": \" Anna  Neri \"}", Artist.class);
+        selector.setArtists(List.of(opened, spaced));
+        TextSwitcher second = (TextSwitcher) ((LinearLayout) selector.findViewById(R.id.artistSelector_linearLayout)).getChildAt(2);
+        assertEquals("AN", ((TextView) second.getCurrentView()).getText().toString());
     }
 }

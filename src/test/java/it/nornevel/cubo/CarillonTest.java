@@ -26,9 +26,9 @@ public class CarillonTest {
     private DateTimeZone zone;
 
     @Before
-    public void useUtc() {
+    public void useAZoneOneHourAheadOfUtc() {
         zone = DateTimeZone.getDefault();
-        DateTimeZone.setDefault(DateTimeZone.UTC);
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(1));
     }
 
     @After
@@ -37,8 +37,8 @@ public class CarillonTest {
     }
 
     private static CarillionStatus startedSecondsAgo(int seconds) {
-        // the start time is read two hours ahead of UTC, the default offset of CuboUtilities
-        String start = new DateTime(DateTimeZone.UTC).minusHours(2).minusSeconds(seconds).toString("yyyy-MM-dd'T'HH:mm:ss");
+        // the backend gives the start time in UTC
+        String start = new DateTime(DateTimeZone.UTC).minusSeconds(seconds).toString("yyyy-MM-dd'T'HH:mm:ss");
         return new Gson().fromJson("{\"startTime\": \"" + start + "\", \"running\": true}", CarillionStatus.class);
     }
 

@@ -42,7 +42,7 @@ public class DataShapesTest {
     @Test
     public void chosenEmotionsBecomeThePersonalShapeBesideTheCollectiveOne() throws Exception {
         TestBackend.download();
-        // the second exhibition, whose collective shapes the download keeps
+        // an artwork of the second exhibition
         CuboBaseActivity.selectedExhibitionIndex = 1;
         Intent intent = new Intent().putExtra("artwork_parameter", 0).putExtra("artista_paramenter", 0);
         EmotionsSelectorActivity selector = TestBackend.open(EmotionsSelectorActivity.class, intent);

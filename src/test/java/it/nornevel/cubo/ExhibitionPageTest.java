@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import it.nornevel.cubo.DTOs.Filters;
@@ -131,6 +134,23 @@ public class ExhibitionPageTest {
         assertEquals(R.drawable.audioguide_play, drawableRes(icon));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(5, ((DonutProgress) guide.findViewById(R.id.audioGuide_progress)).getProgress());
+    }
+
+    @Test
+    public void audioGuideReleasesEveryPlayerItLeaves() throws Exception {
+        TestBackend.download();
+        ActivityController<MostraActivity> controller = Robolectric.buildActivity(MostraActivity.class).setup();
+        TestBackend.settle();
+        CuboAudioGuideView guide = controller.get().findViewById(R.id.mostra_audioGuida);
+        Field player = CuboAudioGuideView.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) player.get(guide);
+        // a guide given again plays on a new player
+        guide.setAudioGuideFileDescriptor(controller.get().getExhibition().getAudioGuide());
+        MediaPlayer second = (MediaPlayer) player.get(guide);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

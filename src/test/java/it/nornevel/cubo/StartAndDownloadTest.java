@@ -68,8 +68,10 @@ public class StartAndDownloadTest {
         File files = activity.getFilesDir();
         assertTrue(new File(files, "122.png").exists() && new File(files, "221.png").exists() && new File(files, "123.wav").exists());
         assertFalse(new File(files, "105.mp4").exists());
-        // data shapes are averages of the stored emotions; the last exhibition of the list is kept
+        // data shapes are averages of the stored emotions, for the artworks of every exhibition;
+        // the exhibition shape is the last exhibition's
         assertEquals(20f, settings.getArtworkGeneralDataShapes().getDataShapes().get(24).getEmotion().getHappiness(), 0.01f);
+        assertEquals(70f, settings.getArtworkGeneralDataShapes().getDataShapes().get(21).getEmotion().getHappiness(), 0.01f);
         assertEquals(24, settings.getExhibitionDataShape().getDataShapeData().getEmotion().getArtworkId());
         // the art space with its downloaded gallery, and the settings of each exhibition
         SpazioArte space = settings.getSpaziArte().get(0);
@@ -77,6 +79,23 @@ public class StartAndDownloadTest {
         assertTrue(space.getImages().get(0).exists());
         assertFalse(settings.getExhibitionsSettingsMap().getSettingsForExhibitionId("2").is_curator_shown);
         assertEquals("cubo-live-01", settings.getExhibitionsSettingsMap().getSettingsForExhibitionId("1").getStreaming().getUrlId());
+    }
+
+    @Test
+    public void storedExhibitionsOpenWhenTheBackendIsUnreachable() throws Exception {
+        TestBackend.download();
+        TestBackend.stop();
+        try {
+            DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+            TestBackend.waitFor(activity::isFinishing);
+            assertEquals(MultiExhibitionMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            UserSettings settings = UserSettings.getInstance(activity);
+            assertEquals(2, settings.getExhibitionsList().size());
+            assertTrue(new File(activity.getFilesDir(), "122.png").exists());
+            assertEquals("cubo-live-01", settings.getExhibitionsSettingsMap().getSettingsForExhibitionId("1").getStreaming().getUrlId());
+        } finally {
+            TestBackend.start();
+        }
     }
 
     @Test

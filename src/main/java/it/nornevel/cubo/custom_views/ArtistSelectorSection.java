@@ -53,12 +53,12 @@ class ArtistSelectorSection
         String firstLetters = "";
 
         // Punctuation is removed first so "A. B." gives "AB". Consecutive spaces give empty words,
-        // on which charAt(0) throws.
+        // which have no initial.
         String[] words = artistName.replaceAll("[.,]", "").split(" ");
         for(String word : words) {
             // The check is case-sensitive, so only a lowercase 'e' is skipped, e.g. "Anna e Bruno"
             // gives "AB".
-            if(word.charAt(0) != 'e') firstLetters += word.charAt(0);
+            if(!word.isEmpty() && word.charAt(0) != 'e') firstLetters += word.charAt(0);
         }
 
         return firstLetters;

@@ -170,15 +170,15 @@ public class CuboAudioGuideView extends RelativeLayout implements View.OnClickLi
 			// Only the first value is read; on proximity sensors it is the distance.
 			if(arg0.values[0] >= -mSensorSensivity && arg0.values[0] <= mSensorSensivity)
 			{	//near
-				// Switching happens only while audio plays and no rebuild is in progress, so
-				// repeated events don't stack up rebuilds.
-				if(isMediaPlayerPlaying() && !mPlayerIsPreparing) {
+				// Switching happens only while audio plays on the other stream and no rebuild is
+				// in progress, so repeated events don't stack up rebuilds.
+				if(isMediaPlayerPlaying() && !mPlayerIsPreparing && mMediaPlayerStreamType != AudioManager.STREAM_VOICE_CALL) {
 					initMediaPlayerWithNewStreamType(AudioManager.STREAM_VOICE_CALL);
 				}
 			}
 			else
 			{	//far
-				if(isMediaPlayerPlaying() && !mPlayerIsPreparing) {
+				if(isMediaPlayerPlaying() && !mPlayerIsPreparing && mMediaPlayerStreamType != AudioManager.STREAM_MUSIC) {
 					initMediaPlayerWithNewStreamType(AudioManager.STREAM_MUSIC);
 				}
 			}
@@ -199,15 +199,30 @@ public class CuboAudioGuideView extends RelativeLayout implements View.OnClickLi
 		stopPlaying();
 	}
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again gets back the sensor listener and the player that detaching
+		// released; registering the listener of init a second time changes nothing.
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
+		if(mAudioGuideFileDescriptor != null && mMediaPlayer == null) {
+			initMediaPlayer();
+		}
+	}
+	@Override
 	protected void onDetachedFromWindow() {
 	    super.onDetachedFromWindow();
-	    // Stops sensor callbacks once the view leaves the window; the listener was registered in
-	    // init.
+	    // Stops sensor callbacks once the view leaves the window; onAttachedToWindow registers
+	    // the listener again.
 	    mSensorManager.unregisterListener(this);
 		mUpdateProgress = false;
+		removeCallbacks(mUpdateRunnable);
 		
 		if(isMediaPlayerPlaying()) {
 			mMediaPlayer.stop();
+		}
+		if(mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 	private void initMediaPlayerWithNewStreamType(int streamType) {
@@ -224,6 +239,10 @@ public class CuboAudioGuideView extends RelativeLayout implements View.OnClickLi
 			mPlayerHasToStart = mMediaPlayer.isPlaying();
 			mMediaPlayerLastPosition = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.stop();
+		}
+		// The player that is replaced is released.
+		if(mMediaPlayer != null) {
+			mMediaPlayer.release();
 		}
 
 		mMediaPlayer = new MediaPlayer();
@@ -249,6 +268,8 @@ public class CuboAudioGuideView extends RelativeLayout implements View.OnClickLi
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			// Without its file the player cannot start, so clicks are ignored.
+			mAudioGuideFileDescriptor = null;
 		}
 	}
 	@Override

@@ -222,7 +222,7 @@ public class CuboInfoBoxChiSiamo extends RelativeLayout {
 			mContent.animate()
 					.scaleY(CuboInfoBoxConstants.NO_SCALE)
 					.translationYBy(-mContent.getHeight() / 2.0f)
-					.setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION);
+					.setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION).setListener(null);
 		}
 	}
 

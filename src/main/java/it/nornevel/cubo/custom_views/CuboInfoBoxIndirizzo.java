@@ -203,7 +203,7 @@ public class CuboInfoBoxIndirizzo extends RelativeLayout {
             this.mArrowImage.animate().rotation(CuboInfoBoxConstants.ANGLE_0).setInterpolator(new LinearInterpolator())
                     .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION);
             this.mContent.animate().scaleY(CuboInfoBoxConstants.NO_SCALE).translationYBy(-this.mContent.getHeight()/2.0f)
-                    .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION);
+                    .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION).setListener(null);
 
         }
     }

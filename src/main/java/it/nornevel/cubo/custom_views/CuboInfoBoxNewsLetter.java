@@ -339,19 +339,20 @@ public class CuboInfoBoxNewsLetter extends RelativeLayout {
             mContent.animate()
                     .scaleY(CuboInfoBoxConstants.NO_SCALE)
                     .translationYBy(-mContent.getHeight()/2f)
-                    .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION);
+                    .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION).setListener(null);
         }
     }
 
     /**
-     * Opens without any animation: the content is shown at once and only the arrow rotates.
-     * Content scale and translation are left as the last close set them, so the content can appear
-     * collapsed if the block was closed through openCloseBlock or closeIfOpened before.
+     * Opens without any animation: the content is shown at once, with the scale and the offset
+     * that the last close took away given back, and only the arrow rotates.
      */
     public void openIfClosed(){
 
         if(!isBlockOpened){
             isBlockOpened = true;
+            mContent.setScaleY(CuboInfoBoxConstants.FULL_SCALE);
+            mContent.setTranslationY(mContent.getTranslationY() + mContent.getHeight()/2f);
             mContent.setVisibility(View.VISIBLE);
             mArrowImage.animate()
                     .rotation(CuboInfoBoxConstants.ANGLE_90)

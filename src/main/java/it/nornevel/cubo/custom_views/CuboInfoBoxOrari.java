@@ -350,7 +350,7 @@ public class CuboInfoBoxOrari extends RelativeLayout {
             mContent.animate()
                     .scaleY(CuboInfoBoxConstants.NO_SCALE)
                     .translationYBy(-mContent.getHeight()/2f)
-                    .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION);
+                    .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION).setListener(null);
         }
     }
 

@@ -327,6 +327,9 @@ public class CuboMainMenu extends RelativeLayout implements View.OnClickListener
      * running CountDownTimer.
      */
     private void hideRecIcon() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         MenuElement liveElement = getMenuElementForDefinition(MenuElementsDefinitions.LIVE_ELEMENT);
         if(liveElement!=null){
@@ -656,11 +659,14 @@ public class CuboMainMenu extends RelativeLayout implements View.OnClickListener
 
     /**
      * CountDownTimer takes milliseconds, so 90 seconds becomes 90000 ms with 1 s ticks. Ticks are
-     * ignored and only onFinish matters. Any earlier timer is overwritten without being cancelled.
+     * ignored and only onFinish matters. An earlier timer is cancelled first.
      */
     public void startRecIconTimer(int timerSeconds){
         Log.d(TAG, "Starting rec icon timer for: " + timerSeconds);
         showIntermiettentRecIcon();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(timerSeconds*1000, 1000) {
 
             public void onTick(long millisUntilFinished) {}

@@ -126,8 +126,11 @@ public class CuboUtilities {
         }
     }
 
+    /**
+     * The offset of the device's zone now, the zone in which getStartingDateTime reads the start.
+     */
     public static Period getDefaultOffsetPeriod() {
-        return Period.hours(2);
+        return Period.millis(DateTimeZone.getDefault().getOffset(null));
     }
     /**
      * Returns the seconds remaining until the end of the carillon, counted from the
@@ -443,11 +446,10 @@ public class CuboUtilities {
      */
     public static Spanned getFirstLettersColored(String sentence) {
         String newSentence = "";
-        // Every word needs at least one character for charAt(0). A trailing space is appended
-        // after each word.
+        // A trailing space is appended after each word.
         for (String word : sentence.split(" ")) {
-            // a lone "e" is left uncolored
-            String newWord = word.equalsIgnoreCase("e") ? word : getFirstLetterColoredFromHtml(word);
+            // a lone "e", and the empty word between two spaces, are left uncolored
+            String newWord = word.isEmpty() || word.equalsIgnoreCase("e") ? word : getFirstLetterColoredFromHtml(word);
             newSentence += newWord + " ";
         }
 
@@ -633,10 +635,15 @@ public class CuboUtilities {
 
         Log.d(TAG, "Executing method download resources");
 
-        //First we call the carillon status(only for logging)
-        CarillionStatus carillonStatus = CuboAPI.getCarillionStatus().toBlocking().first();
-        Log.d(TAG, "Carillion status " + carillonStatus.getId() + " " + carillonStatus.getRequested() + " " + carillonStatus.getRunning());
-        Log.d(TAG, "Carillion: " + carillonStatus.getStartTime());
+        //First we call the carillon status(only for logging, so a failure does not stop the
+        //download)
+        try {
+            CarillionStatus carillonStatus = CuboAPI.getCarillionStatus().toBlocking().first();
+            Log.d(TAG, "Carillion status " + carillonStatus.getId() + " " + carillonStatus.getRequested() + " " + carillonStatus.getRunning());
+            Log.d(TAG, "Carillion: " + carillonStatus.getStartTime());
+        } catch (Exception e) {
+            Log.d(TAG, "Error downloading carillon status");
+        }
 
         //Then download the current exhibition
         Exhibition exhibition = null;
@@ -667,9 +674,15 @@ public class CuboUtilities {
         FirebaseUtilities.setPropertyExhibitionId(exhibition.getId());
 
         //Then download all the other exhibitions for the exhibitions roll
-        List<Exhibition> exhibitionList = CuboAPI.getMultiExhibition().toBlocking().first();
-        //Same for the exhibition list
-        cleanOldResourcesForOldExhibitionList(activity, exhibitionList);
+        List<Exhibition> exhibitionList = null;
+        try {
+            exhibitionList = CuboAPI.getMultiExhibition().toBlocking().first();
+        } catch (Exception e) {
+            Log.d(TAG, "Error downloading exhibition list");
+        }
+        //Same for the exhibition list, which is cleaned up only when one was downloaded
+        if (exhibitionList != null)
+            cleanOldResourcesForOldExhibitionList(activity, exhibitionList);
         if (exhibitionList == null) {
             Log.w(TAG, "There was an error contacting the webservice");
             exhibitionList = UserSettings.getInstance(activity).getExhibitionsList();
@@ -731,10 +744,19 @@ public class CuboUtilities {
 
         updateDataShapesAndArtworks(exhibitionList, activity);
 
+        // Without a connection the stored spaces and settings are kept, as the exhibitions are.
         //updating spazi arte from firestore
-        updatingSpaziArteFromFirestore(activity);
+        try {
+            updatingSpaziArteFromFirestore(activity);
+        } catch (Exception e) {
+            Log.d(TAG, "Error updating art spaces");
+        }
         //update settings for every exhibition
-        updatingSettingsFromFirestore(activity);
+        try {
+            updatingSettingsFromFirestore(activity);
+        } catch (Exception e) {
+            Log.d(TAG, "Error updating exhibition settings");
+        }
 
         return true;
     }
@@ -744,13 +766,13 @@ public class CuboUtilities {
      * settings.
      */
     static void updatingSettingsFromFirestore(final Context context) throws Exception {
-        UserSettings.getInstance(context).resetExhibitionSettingsMap();
         Log.d(TAG, "updateFirestore");
 
         Task<QuerySnapshot> querySnapshotTask = FirebaseFirestore.getInstance().collection("exhibitions").get();
         // Tasks.await blocks and must not be called on the main thread. Query failures are thrown
-        // out of this method.
+        // out of this method, before the stored map is reset.
         QuerySnapshot qs = Tasks.await(querySnapshotTask);
+        UserSettings.getInstance(context).resetExhibitionSettingsMap();
         for (DocumentSnapshot d : qs.getDocuments()) {
             Log.d(TAG, "updateFirestore - Document id: " + d.getId());
             Log.d(TAG, "updateFirestore - Document: " + d.toString());
@@ -822,12 +844,18 @@ public class CuboUtilities {
         Updates the data shapes and the artworks of every exhibition
      */
     public static void updateDataShapesAndArtworks(List<Exhibition> exhibitions, Context context) throws Exception {
-        // Each pass overwrites the stored exhibition data shape and artwork data shape table.
-        // After the loop they hold the values of the last exhibition in the list.
+        // Each pass overwrites the stored exhibition data shape and artwork data shape table, so
+        // the exhibition data shape is the last exhibition's; the artwork data shapes of every
+        // exhibition are gathered and stored together after the loop.
+        Hashtable<Integer, DataShapeData> allArtworkDataShapes = new Hashtable<>();
         for (Exhibition e : exhibitions) {
             updateDataShapes(e, context);
+            allArtworkDataShapes.putAll(UserSettings.getInstance(context).getArtworkGeneralDataShapes().getDataShapes());
             ArtworkListHelper.initArtworks(e, context);
         }
+        ArtworksDataShapes artworksDataShapes = new ArtworksDataShapes();
+        artworksDataShapes.setDataShapes(allArtworkDataShapes);
+        UserSettings.getInstance(context).setArtworksGeneralDataShapes(artworksDataShapes);
     }
 
     public static void updateDataShapes(Exhibition exhibition, Context context) throws Exception {

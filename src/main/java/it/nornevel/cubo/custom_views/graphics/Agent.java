@@ -88,9 +88,9 @@ public class Agent {
             artworkImage = DataShapeHelper.getBitmapFromStaticArtwork(context);
         }
         int color = getRandomColorInBitmap(artworkImage);
-        // Random pixels are drawn until one has brightness of at least 100; a bitmap with no such
-        // pixel would never let this loop end.
-        while (CuboMathUtilities.getBrightness(color) < 100){
+        // Random pixels are drawn until one has brightness of at least 100, for at most 1000
+        // draws, so a dark bitmap keeps the last pixel drawn.
+        for (int draws = 0; draws < 1000 && CuboMathUtilities.getBrightness(color) < 100; draws++){
             color = getRandomColorInBitmap(artworkImage);
         }
         agentColor = color;
@@ -327,9 +327,7 @@ public class Agent {
             if (indexTail == tailLength) {
                 indexTail = tailLength - 1;
                 offsetTail += 1;
-                // The offset wraps at tailLength - 1 rather than tailLength, so the ring starts
-                // over one step early.
-                if (offsetTail == tailLength - 1) {
+                if (offsetTail == tailLength) {
                     offsetTail = 0;
                 }
             }

@@ -176,6 +176,12 @@ public class DataShapeRenderer implements GLSurfaceView.Renderer {
         this.viewHeight = height;
 
 
+        // A new size replaces the FBO and the renderers, so the old ones are deleted first.
+        if (fbo != null) {
+            fbo.delete();
+            textureRenderer.delete();
+            rectRenderer.delete();
+        }
         // Create FBO
         fbo = new FBO(width, height);
 
@@ -361,6 +367,8 @@ public class DataShapeRenderer implements GLSurfaceView.Renderer {
 
     public void startRendering(DataShapeData data) {
         dataShape.setData(data);
+        // Each shape is rendered from its first frame.
+        currentFrame = 0;
         isRendering = true;
     }
 
