@@ -46,7 +46,8 @@ public class HomeAndMenuTest {
         assertEquals("Curated by Anna Neri", text(home, R.id.main_curator_textView));
         assertEquals("Cubo\nBologna", text(home, R.id.main_space_location));
 
-        // a quick trip away and back keeps one rotation, which moves the slider on by itself; the second exhibition hides its title and curator
+        // a quick trip away and back keeps one rotation, which moves the slider on by itself; the
+        // second exhibition hides its title and curator
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertEquals(1, ((SliderLayout) home.findViewById(R.id.multi_exhibition_slider)).getCurrentPosition());

@@ -680,9 +680,6 @@ public class CuboUtilities {
         } catch (Exception e) {
             Log.d(TAG, "Error downloading exhibition list");
         }
-        //Same for the exhibition list, which is cleaned up only when one was downloaded
-        if (exhibitionList != null)
-            cleanOldResourcesForOldExhibitionList(activity, exhibitionList);
         if (exhibitionList == null) {
             Log.w(TAG, "There was an error contacting the webservice");
             exhibitionList = UserSettings.getInstance(activity).getExhibitionsList();
@@ -691,6 +688,8 @@ public class CuboUtilities {
                 return false;
             }
         } else {
+            //Same for the exhibition list, which is cleaned up only when one was downloaded
+            cleanOldResourcesForOldExhibitionList(activity, exhibitionList);
             UserSettings.getInstance(activity).setExhibitionsList(exhibitionList);
         }
 
