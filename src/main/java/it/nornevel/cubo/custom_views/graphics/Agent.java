@@ -63,7 +63,7 @@ public class Agent {
 
 
     private int TCount = 0;
-    private final static int tailLength = 60;
+    private final static int tailLength = DataShapeHelper.TAIL_LEN;
     private Vec2D[] tailPoints = new Vec2D[tailLength];
     private int indexTail = 0;
     private int offsetTail = 0;

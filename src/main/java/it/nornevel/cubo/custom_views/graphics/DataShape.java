@@ -6,6 +6,7 @@ import it.nornevel.cubo.DTOs.DataShapeData;
 import it.nornevel.cubo.api.models.Artwork;
 import it.nornevel.cubo.api.models.ArtworkEmotion;
 import it.nornevel.cubo.utilities.CuboMathUtilities;
+import it.nornevel.cubo.utilities.DataShapeHelper;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class DataShape{
     }
 
     private void setupAgents(Context context) {
-        int numAgents = 2000;
+        int numAgents = DataShapeHelper.POPULATION;
         Vec2D spawnLoc, spawnVel;
 
         for (int i = 0; i < numAgents; i++) {
@@ -108,7 +109,7 @@ public class DataShape{
             float randomVelY = CuboMathUtilities.getRandomFloatBeetween(-0.1f, 0.1f);
             spawnVel = new Vec2D(randomVelX, randomVelY);
 
-            Agent agent = new Agent(spawnLoc, spawnVel, flowField, 800, 800, artwork, context);
+            Agent agent = new Agent(spawnLoc, spawnVel, flowField, DataShapeHelper.WIDTH, DataShapeHelper.HEIGHT, artwork, context);
 
             agents.add(agent);
         }

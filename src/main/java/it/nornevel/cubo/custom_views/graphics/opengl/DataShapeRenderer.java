@@ -15,6 +15,7 @@ import it.nornevel.cubo.custom_views.data_shape_view.DataShapeView;
 import it.nornevel.cubo.custom_views.graphics.Agent;
 import it.nornevel.cubo.custom_views.graphics.DataShape;
 import it.nornevel.cubo.custom_views.graphics.Vec2D;
+import it.nornevel.cubo.utilities.DataShapeHelper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -89,7 +90,7 @@ public class DataShapeRenderer implements GLSurfaceView.Renderer {
         Matrix.setIdentityM(modelViewProjection, 0);
         // Top-left origin with y pointing down over an 800 by 800 space, matching FlowField's 400
         // cells times 2 pixels.
-        Matrix.orthoM(modelViewProjection, 0, 0, 800, 800, 0, 0, 1);
+        Matrix.orthoM(modelViewProjection, 0, 0, DataShapeHelper.WIDTH, DataShapeHelper.HEIGHT, 0, 0, 1);
 
         dataShapeShader = new DataShapeShader();
 
@@ -186,10 +187,10 @@ public class DataShapeRenderer implements GLSurfaceView.Renderer {
         fbo = new FBO(width, height);
 
         // Create renderers
-        textureRenderer = new TextureRenderer(800, 800);
+        textureRenderer = new TextureRenderer(DataShapeHelper.WIDTH, DataShapeHelper.HEIGHT);
         textureRenderer.flip(true);
 
-        rectRenderer = new RectRenderer(800, 800);
+        rectRenderer = new RectRenderer(DataShapeHelper.WIDTH, DataShapeHelper.HEIGHT);
     }
 
     @Override
@@ -205,19 +206,19 @@ public class DataShapeRenderer implements GLSurfaceView.Renderer {
 
             // Simulation steps for frames 0 to 239 only; frame 240 renders once more without
             // updating and then exports.
-            if (currentFrame < 240) {
+            if (currentFrame < DataShapeHelper.MAX_FRAMES) {
                 update();
 
                 // Avviso il delegate che il rendering sta procedendo
                 if (mDelegate != null) {
-                    mDelegate.onRendering(surfaceViewId, 0, 240, currentFrame);
+                    mDelegate.onRendering(surfaceViewId, 0, DataShapeHelper.MAX_FRAMES, currentFrame);
                 }
             }
 
             render(gl);
 
             // Se siamo arrivati all'ultimo frame di rendering della shape
-            if (currentFrame == 240) {
+            if (currentFrame == DataShapeHelper.MAX_FRAMES) {
                 // Export and stopping only happen when a delegate is set; without one, isRendering
                 // stays true and frames keep counting past 240.
                 if (mDelegate != null) {
