@@ -27,6 +27,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.squareup.picasso.Picasso;
 
+import it.nornevel.cubo.BuildConfig;
 import it.nornevel.cubo.DTOs.CuboContentDTO;
 import it.nornevel.cubo.DTOs.Filters;
 import it.nornevel.cubo.DTOs.OperaListItem;
@@ -127,9 +128,9 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
 
     // Current data:
-    private int mIndexArtist = -1;
-    private int mIndexArtwork = -1;
-    private int mArtistId = -1;
+    private int mIndexArtist = NO_DATA;
+    private int mIndexArtwork = NO_DATA;
+    private int mArtistId = NO_DATA;
     private Artist mArtist = null;
     private Artwork mArtwork = null;
 
@@ -459,16 +460,16 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
     protected void openOperaSingolaActivity(OperaListItem selectedArtwork) {
         Intent intent = new Intent(this, OperaSingolaActivity.class);
-        intent.putExtra("artwork_parameter", selectedArtwork.getArtworkIndex());
-        intent.putExtra("artista_paramenter", selectedArtwork.getAuthorIndex());
+        intent.putExtra(OperaSingolaActivity.ARTWORK_PARAMETER, selectedArtwork.getArtworkIndex());
+        intent.putExtra(OperaSingolaActivity.ARTIST_PARAMETER, selectedArtwork.getAuthorIndex());
         startActivity(intent);
     }
 
 
     public void openEmotionsSelectorActivity(int authorIndex, int artworkIndex) {
         Intent intent = new Intent(this, EmotionsSelectorActivity.class);
-        intent.putExtra("artwork_parameter", artworkIndex);
-        intent.putExtra("artista_paramenter", authorIndex);
+        intent.putExtra(EmotionsSelectorActivity.ARTWORK_PARAMETER, artworkIndex);
+        intent.putExtra(EmotionsSelectorActivity.ARTIST_PARAMETER, authorIndex);
         startActivity(intent);
 
         overrideTransitionEnteringPopup();
@@ -476,7 +477,7 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
     public void openPersonalDataShapeActivity(int artworkIndex) {
         Intent intent = new Intent(this, PersonalDataShapeActivity.class);
-        intent.putExtra("artwork_id", artworkIndex);
+        intent.putExtra(PersonalDataShapeActivity.ARTWORK_ID_PARAMETER, artworkIndex);
         startActivity(intent);
         overrideTransitionFadeIn();
         //animazione fade-in e fade-out
@@ -485,8 +486,8 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
     public void openCollectiveDataShapeActivity(int artworkIndex, String emotion) {
         Intent intent = new Intent(this, CollectiveDataShapeActivity.class);
-        intent.putExtra("artwork_id", artworkIndex);
-        intent.putExtra("exhibirion_data_shape", emotion);
+        intent.putExtra(CollectiveDataShapeActivity.ARTWORK_ID_PARAMETER, artworkIndex);
+        intent.putExtra(CollectiveDataShapeActivity.EXHIBITION_DATASHAPE_PARAMETER, emotion);
         startActivity(intent);
     }
 
@@ -517,19 +518,19 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
         StorageUtilities.getUriPathFromFileDescriptor(sourceVideo, this);
 
         Map<String, String> extras = new HashMap<>();
-        extras.put("video_stream_url", CuboUtilities.getVideoStreamingUrl(sourceVideo));
+        extras.put(FullscreenVideoActivity.URL_PARAMETER, CuboUtilities.getVideoStreamingUrl(sourceVideo));
         // Intent extras here are strings only, so the position is sent as text.
-        extras.put("video_position", position + "");
-        extras.put("video_title", videoTitle);
+        extras.put(FullscreenVideoActivity.POSITION_PARAMETER, position + "");
+        extras.put(FullscreenVideoActivity.TITLE_PARAMETER, videoTitle);
 
         openActivity(FullscreenVideoActivity.class, extras, null);
     }
 
     public void openImageDetailActivityWithImage(String imageUrl, @Nullable String caption) {
         Map<String, String> extras = new HashMap<>();
-        extras.put("image_resource", imageUrl);
+        extras.put(ImageDetailActivity.IMAGE_PARAMETER, imageUrl);
         if (caption != null) {
-            extras.put("caption_resource", caption);
+            extras.put(ImageDetailActivity.CAPTION_PARAMETER, caption);
         }
         openActivity(ImageDetailActivity.class, extras, null);
     }
@@ -1139,8 +1140,8 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
         if (requestCode == FILTER_REQUEST_CODE && resultCode == RESULT_OK) {
             // Only a RESULT_OK from the filter screen is read; that result is expected to carry
-            // the "filter_param" extra, since there is no null check.
-            mAddedFilter = (Filters.AddedFilter) data.getExtras().getSerializable("filter_param");
+            // the added filter extra, since there is no null check.
+            mAddedFilter = (Filters.AddedFilter) data.getExtras().getSerializable(FiltroActivity.ADDED_FILTER_PARAM);
         }
     }
 
@@ -1215,14 +1216,14 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
     public Artist getArtist() {
         // With neither an index nor an id, there is no current artist.
-        if (mIndexArtist == -1 && mArtistId == -1) {
+        if (mIndexArtist == NO_DATA && mArtistId == NO_DATA) {
             return null;
         }
 
         if (mArtist == null) {
             // When an id is set, the artist is looked up by id, as the cached artist is checked
             // below; if no artist matches, null is returned and cached as null.
-            if (mArtistId != -1) {
+            if (mArtistId != NO_DATA) {
                 for (Artist artist : getExhibition().getArtists()) {
                     if (artist.getId() == mArtistId) {
                         mArtist = artist;
@@ -1230,7 +1231,7 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
                 }
             } else {
                 // The index is used only when no id is set.
-                if (mArtistId == -1) {
+                if (mArtistId == NO_DATA) {
                     mArtist = getExhibition().getArtists().get(mIndexArtist);
                 }
             }
@@ -1251,7 +1252,7 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
     public Artwork getArtwork() {
         // Both indexes are required, even when the artist was chosen by id.
-        if (mIndexArtwork == -1 || mIndexArtist == -1) {
+        if (mIndexArtwork == NO_DATA || mIndexArtist == NO_DATA) {
             return null;
         }
 
@@ -1297,7 +1298,7 @@ public abstract class CuboBaseActivity extends AppCompatActivity {
 
         // The authority must match the FileProvider declared for the app; the read grant lets the
         // chosen app open the file.
-        Uri firebaseUri = FileProvider.getUriForFile(this, "it.nornevel.cubo" + ".fileprovider", file);
+        Uri firebaseUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, firebaseUri);

@@ -84,7 +84,7 @@ public class CuboInfoBoxIndirizzo extends RelativeLayout {
 
             // Content is shifted up by half its height to match the centre-pivot scale; opening
             // shifts it back by the same amount.
-            this.mContent.animate().scaleY(CuboInfoBoxConstants.ANGLE_0).translationYBy(-this.mContent.getHeight()/2.0f)
+            this.mContent.animate().scaleY(CuboInfoBoxConstants.NO_SCALE).translationYBy(-this.mContent.getHeight()/2.0f)
                     .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {

@@ -174,7 +174,7 @@ public class CuboInfoBoxNewsLetter extends RelativeLayout {
             // around its centre, so this shift keeps the top edge in place while it collapses. For
             // example, a 400 px block moves by -200 px. The open branch adds the same amount back.
             mContent.animate()
-                    .scaleY(CuboInfoBoxConstants.ANGLE_0)
+                    .scaleY(CuboInfoBoxConstants.NO_SCALE)
                     .translationYBy(-mContent.getHeight() / 2f)
                     .setDuration(CuboInfoBoxConstants.DEFAULT_ANIMATION_DURATION)
                     .setListener(new Animator.AnimatorListener() {

@@ -2,6 +2,7 @@ package it.nornevel.cubo.custom_views;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -208,7 +209,7 @@ public class CuboInfoBoxOrari extends RelativeLayout {
         }
         // A fully transparent background is applied to this view every call, whether the text is
         // set or hidden.
-        destinazione.setBackgroundColor(0x00000000);
+        destinazione.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void setStringResourceInTextView(int string, TextView destinationTextview){

@@ -129,9 +129,8 @@ public class CustomPlayerUiController
     public void onYouTubePlayerEnterFullScreen()
     {
         ViewGroup.LayoutParams layoutParams = playerUi.getLayoutParams();
-        // -1 is MATCH_PARENT, so full screen fills the parent in both directions.
-        layoutParams.height = -1;
-        layoutParams.width = -1;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         playerUi.setLayoutParams(layoutParams);
     }
 
@@ -139,10 +138,8 @@ public class CustomPlayerUiController
     public void onYouTubePlayerExitFullScreen()
     {
         ViewGroup.LayoutParams layoutParams = playerUi.getLayoutParams();
-        // -2 is WRAP_CONTENT, so the height goes back to the content while the width still fills
-        // the parent.
-        layoutParams.height = -2;
-        layoutParams.width = -1;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         playerUi.setLayoutParams(layoutParams);
     }
 
