@@ -284,8 +284,8 @@ public class FiltroActivity extends CuboBaseActivity {
 
             int position;
 
-            float imageWidth = FiltroActivity.this.findViewById(R.id.filtro_drop_layout_relative).getWidth();
-            float imageHeight = FiltroActivity.this.findViewById(R.id.filtro_drop_layout_relative).getHeight();
+            float imageWidth = findViewById(R.id.filtro_drop_layout_relative).getWidth();
+            float imageHeight = findViewById(R.id.filtro_drop_layout_relative).getHeight();
 
             // indica a che quarto del rettangolo si trova il cursore
             if(x<(imageWidth/2) && y<(imageHeight/2))
@@ -306,8 +306,8 @@ public class FiltroActivity extends CuboBaseActivity {
          * is.
          */
         public void setCursorXYforPosition(int position){
-            int imageWidth = FiltroActivity.this.findViewById(R.id.filtro_drop_layout_relative).getWidth();
-            int imageHeight = FiltroActivity.this.findViewById(R.id.filtro_drop_layout_relative).getHeight();
+            int imageWidth = findViewById(R.id.filtro_drop_layout_relative).getWidth();
+            int imageHeight = findViewById(R.id.filtro_drop_layout_relative).getHeight();
 
             switch(position){
                 case 3:

@@ -189,7 +189,7 @@ class LoginActivity : CuboBaseActivity(), View.OnClickListener {
         val downloadIntent = Intent(this, DownloadActivity::class.java)
         startActivity(downloadIntent)
         // The login screen is finished so that back from DownloadActivity does not return here.
-        this@LoginActivity.finish()
+        finish()
     }
 
     private fun showLoading() {

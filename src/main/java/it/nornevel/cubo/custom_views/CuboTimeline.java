@@ -209,8 +209,7 @@ public class CuboTimeline extends RelativeLayout {
         // shifted value is what gets stored in mMarginsMap.
         leftMargin -= iconOffet;// - iconOffet is used for centering above point
         imageLayoutParams.setMargins(leftMargin, 0, 0, 0);
-        // -1 is RelativeLayout.TRUE; any non-zero anchor value enables the boolean rule.
-        imageLayoutParams.addRule(ALIGN_PARENT_TOP, -1);
+        imageLayoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
 
         v.setImageResource(R.drawable.timeline_diagonal_line);
         v.setLayoutParams(imageLayoutParams);
@@ -228,7 +227,7 @@ public class CuboTimeline extends RelativeLayout {
         // 99999 serves as a "not present" sentinel, so only the first event of a given year stores
         // its margin. Later duplicates of that year still get an icon but do not replace the map
         // entry.
-        if (!(mMarginsMap.get(year, 99999) != 99999)) {
+        if (mMarginsMap.get(year, 99999) == 99999) {
             Log.d(TAG, "putting  " + year + " inside mMarginsMap");
             mMarginsMap.put(year, leftMargin);
         }
@@ -419,16 +418,16 @@ public class CuboTimeline extends RelativeLayout {
         public boolean onDrag(View v, DragEvent event) {
 
 
-            int cursorAlignmentPadding = CuboTimeline.this.mCursor.getWidth() / 2;
+            int cursorAlignmentPadding = mCursor.getWidth() / 2;
             // The pointer X minus the full cursor width is used as the cursor's candidate left
             // position.
-            float offset = ((float) (event.getX() - CuboTimeline.this.mCursor.getWidth()));
+            float offset = event.getX() - mCursor.getWidth();
 
             // Handle each of the expected events
             switch (event.getAction()) {
                 //signal for the start of a drag and drop operation.
                 case DragEvent.ACTION_DRAG_STARTED:
-                    cursorSavedXPos = CuboTimeline.this.mCursor.getX();
+                    cursorSavedXPos = mCursor.getX();
 
                     break;
 
@@ -440,15 +439,15 @@ public class CuboTimeline extends RelativeLayout {
                 case DragEvent.ACTION_DRAG_EXITED:
                     // When the pointer leaves the view, the cursor is put back where the drag
                     // began.
-                    CuboTimeline.this.mCursor.setX(cursorSavedXPos);
+                    mCursor.setX(cursorSavedXPos);
 
                     break;
                 case DragEvent.ACTION_DRAG_LOCATION:
                     // Live movement is limited to the open range (0, mLineWidth), so the cursor
                     // cannot be dragged off the line.
-                    if ((offset > 0) && (offset < CuboTimeline.this.mLineWidth)) {
+                    if ((offset > 0) && (offset < mLineWidth)) {
 
-                        CuboTimeline.this.mCursor.setX(offset);
+                        mCursor.setX(offset);
                     }
 
                     break;
@@ -458,10 +457,10 @@ public class CuboTimeline extends RelativeLayout {
                     try {
                         // The cursor is restored first; setCursorMargin then animates from its
                         // layout margin to the snapped event.
-                        CuboTimeline.this.mCursor.setX(cursorSavedXPos);
+                        mCursor.setX(cursorSavedXPos);
                         // Adding half the cursor width turns the cursor's left edge into its
                         // centre before finding the nearest stored icon margin.
-                        int magnetizedMargin = CuboTimeline.this.nearestNumber((int) (offset + cursorAlignmentPadding), CuboTimeline.this.mMarginsMap);
+                        int magnetizedMargin = nearestNumber((int) (offset + cursorAlignmentPadding), mMarginsMap);
                         setCursorMargin(magnetizedMargin);
 
                     } catch (IndexOutOfBoundsException e) {

@@ -40,22 +40,15 @@ public class CuboMathUtilities
 
     public static float getRandomFloatBeetween(float min, float max)
     {
-        final Random rnd = getRandom();
         // The result lies in [min, max), since nextFloat never returns 1.
-        float result = min + rnd.nextFloat() * (max - min);
-
-        return result;
+        return min + getRandom().nextFloat() * (max - min);
     }
 
     public static int getRandomIntBeetween(int min, int max)
     {
-        final Random rnd = getRandom();
         // max is exclusive. max - min must be positive or nextInt throws; for example, (3, 7)
         // gives 3 to 6.
-        int result = min + rnd.nextInt(max - min);
-
-        return result;
-
+        return min + getRandom().nextInt(max - min);
     }
 
     public static int getBrightness(int color)
@@ -73,9 +66,9 @@ public class CuboMathUtilities
 
     private static Vec2D normalizeVectorAndSetMagnitude(Vec2D v, float mag)
     {
-        double vx = (double) v.x;
-        double vy = (double) v.y;
-        double znum = (double) mag;
+        double vx = v.x;
+        double vy = v.y;
+        double znum = mag;
 
         // A zero vector gives zd = 0, so the division produces NaN or infinity components.
         double zd = Math.sqrt(vx * vx + vy * vy);
@@ -90,7 +83,7 @@ public class CuboMathUtilities
 
     public static void normalizeAndSetMagNoRe(Vec2D v, float mag)
     {
-        double znum = (double) mag;
+        double znum = mag;
 
         // Here the length is multiplied in float before it is widened; the scale factor itself is
         // a double.
@@ -103,9 +96,9 @@ public class CuboMathUtilities
 
     public static void normalizeVectorAndSetMagnitudeNoRe(Vec2D v, float mag)
     {
-        double vx = (double) v.x;
-        double vy = (double) v.y;
-        double znum = (double) mag;
+        double vx = v.x;
+        double vy = v.y;
+        double znum = mag;
 
         // Takes its length from v, not from the double copies, but the result is the same as
         // normalizeVectorAndSetMagnitude.
@@ -120,7 +113,7 @@ public class CuboMathUtilities
 
     private static float magnitudeSquareOfVector(Vec2D v)
     {
-        return (float) (v.x * v.x + v.y * v.y);
+        return v.x * v.x + v.y * v.y;
     }
 
     public static float magnitudeOfVector(Vec2D v)
@@ -186,7 +179,7 @@ public class CuboMathUtilities
         final float dx = v1.x - v2.x;
         final float dy = v1.y - v2.y;
 
-        return (float) (dx * dx + dy * dy);
+        return dx * dx + dy * dy;
     }
 
     public static float constraint(float value, float min, float max)

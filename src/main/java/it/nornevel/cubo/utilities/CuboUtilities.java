@@ -329,7 +329,7 @@ public class CuboUtilities {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        int margin = dpToPx(activity, 20);
+        int margin = dpToPx(activity, DEFAULT_MARGIN);
         layoutParamsContentImage.setMargins(0, margin, 0, margin);
         imageWithCaption.setLayoutParams(layoutParamsContentImage);
 
@@ -417,7 +417,7 @@ public class CuboUtilities {
         // Scales by the horizontal physical dpi over 160. Example: xdpi 320 turns 20 dp into 40
         // px.
         float DENSITY = context.getResources().getDisplayMetrics().xdpi;
-        return Math.round((float) dp * ((float) DENSITY / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round((float) dp * (DENSITY / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int pxToDp(Context context, int px) {
@@ -805,7 +805,6 @@ public class CuboUtilities {
 
         for (Map.Entry<String, ExhibitionSettings> ee : UserSettings.getInstance(context).getExhibitionsSettingsMap().getSettingsHashMap().entrySet()) {
             String key = ee.getKey();
-            ExhibitionSettings value = ee.getValue();
             Log.d(TAG, "Key: " + key);
         }
     }

@@ -96,7 +96,7 @@ public class DataShapeSelectionStarterIndicator extends View {
      * Before the first layout maxWidth is 0, so the line stays empty.
      */
     public void setLineLength(int min, int max, int value) {
-        lineLength = (float)CuboMathUtilities.map(value, min, max, 0.0f, maxWidth);
+        lineLength = CuboMathUtilities.map(value, min, max, 0.0f, maxWidth);
         invalidate();
     }
 }
