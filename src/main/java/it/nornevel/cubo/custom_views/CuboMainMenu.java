@@ -323,8 +323,7 @@ public class CuboMainMenu extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Clears the shared timer reference so isTimerRunning becomes false. It does not cancel a
-     * running CountDownTimer.
+     * Cancels the shared timer and clears its reference, so isTimerRunning becomes false.
      */
     private void hideRecIcon() {
         if (timer != null) {
