@@ -67,19 +67,19 @@ public class MultiExhibitionMainActivity extends CuboBaseActivity implements
         SliderLayout sliderShow = (SliderLayout) findViewById(R.id.multi_exhibition_slider);
         PagerIndicator customIndicator = (PagerIndicator) findViewById(R.id.custom_indicator);
 
-        HashMap<Integer, FileDescriptor> getImageSliderDataset = new HashMap<>();
-        ArrayList<FileDescriptor> getImageSliderDataset2 = new ArrayList<>();
+        HashMap<Integer, FileDescriptor> homeImagesById = new HashMap<>();
+        ArrayList<FileDescriptor> homeImages = new ArrayList<>();
 
         // Slides are added in list order, so slider position N is exhibition N in
         // getExhibitionsList(). The map keyed by id is used only for logging, and entries with the
         // same id collapse into one.
         for (Exhibition exhibition : getExhibitionsList()) {
-            getImageSliderDataset2.add(exhibition.getImageHome());
-            getImageSliderDataset.put(exhibition.getId(), exhibition.getImageHome());
+            homeImages.add(exhibition.getImageHome());
+            homeImagesById.put(exhibition.getId(), exhibition.getImageHome());
         }
-        for(Map.Entry<Integer, FileDescriptor> entry : getImageSliderDataset.entrySet())
+        for(Map.Entry<Integer, FileDescriptor> entry : homeImagesById.entrySet())
             Log.w(TAG, "Exhibition image home: " + entry.getKey() + " - " + entry.getValue().getFileName());
-        setFileArrayListInSlider(getImageSliderDataset2, sliderShow);
+        setFileArrayListInSlider(homeImages, sliderShow);
 
         sliderShow.setCustomIndicator(customIndicator);
         // This assumes selectedExhibitionIndex is a valid index into the exhibitions list; an
